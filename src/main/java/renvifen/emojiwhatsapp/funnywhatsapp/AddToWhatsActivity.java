@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.i;
 import com.bumptech.glide.load.b.j;
 import com.facebook.ads.Ad;
@@ -222,7 +222,7 @@ public class AddToWhatsActivity extends BasePermissionAty {
                                     @Override
                                     public void onPermissionsGranted() {
                                         stickerFolder = list.get(pos).identifier;
-                                        stickerFile = list.get(pos).stickers.get(index).fileName;
+                                        stickerFile = list.get(pos).stickers.get(index).name;
 
 
                                         String packagename = "com.whatsapp";
@@ -260,7 +260,7 @@ public class AddToWhatsActivity extends BasePermissionAty {
                                     @Override
                                     public void onPermissionsGranted() {
                                         stickerFolder = list.get(pos).identifier;
-                                        stickerFile = list.get(pos).stickers.get(index).fileName;
+                                        stickerFile = list.get(pos).stickers.get(index).name;
 
 
                                         String packagename = "com.facebook.katana";
@@ -290,7 +290,7 @@ public class AddToWhatsActivity extends BasePermissionAty {
                                     @Override
                                     public void onPermissionsGranted() {
                                         stickerFolder = list.get(pos).identifier;
-                                        stickerFile = list.get(pos).stickers.get(index).fileName;
+                                        stickerFile = list.get(pos).stickers.get(index).name;
 
 
                                         String packagename = "com.facebook.orca";
@@ -326,8 +326,8 @@ public class AddToWhatsActivity extends BasePermissionAty {
         });
         recyclerView.setAdapter(adapter);
 
-        ((i) c_2.a(this)
-                .a(StickerHelper.getStickerUrl(sticker.identifier, sticker.coverImage))
+        ((i) Glide.a(this)
+                .a(StickerHelper.getStickerUri(sticker.identifier, sticker.trayImageFile))
                 .a(j.a))
                 .a(stickerImage);
         titleView.setText(sticker.name);
@@ -346,9 +346,9 @@ public class AddToWhatsActivity extends BasePermissionAty {
                     PackageManager pm = activity.getPackageManager();
                     // The consumer package is checked first and the business package only as a
                     // fallback. If neither is enabled, the click does nothing.
-                    boolean isWhatsAppInstalled = StickerAppChecker.isPackageEnabled(PackageNames.WHATSAPP_PACKAGE_NAME, pm);
+                    boolean isWhatsAppInstalled = StickerAppChecker.isPackageEnabled(PackageNames.WHATSAPP_PACKAGE, pm);
                     if (!isWhatsAppInstalled) {
-                        isWhatsAppInstalled = StickerAppChecker.isPackageEnabled(PackageNames.WHATSAPP_PACKAGE_NAME_4B, activity.getPackageManager());
+                        isWhatsAppInstalled = StickerAppChecker.isPackageEnabled(PackageNames.WHATSAPP_BUSINESS_PACKAGE, activity.getPackageManager());
                     }
                     if (!isWhatsAppInstalled) {
                         return;
@@ -366,9 +366,9 @@ public class AddToWhatsActivity extends BasePermissionAty {
                         } catch (ActivityNotFoundException ex) {
                         }
                     } else if (!isRegisteredWhatsApp) {
-                        activity.startEnableIntent(folderId, packId, PackageNames.WHATSAPP_PACKAGE_NAME);
+                        activity.startEnableIntent(folderId, packId, PackageNames.WHATSAPP_PACKAGE);
                     } else if (!isRegisteredWhatsApp4b) {
-                        activity.startEnableIntent(folderId, packId, PackageNames.WHATSAPP_PACKAGE_NAME_4B);
+                        activity.startEnableIntent(folderId, packId, PackageNames.WHATSAPP_BUSINESS_PACKAGE);
                     }
                 } catch (Exception ex) {
                 }
@@ -379,7 +379,7 @@ public class AddToWhatsActivity extends BasePermissionAty {
             @Override
             public void onClick(View v) {
                 PackageManager pm = AddToWhatsActivity.this.getPackageManager();
-                if (StickerAppChecker.isPackageEnabled(PackageNames.WHATSAPP_PACKAGE_NAME, pm)) {
+                if (StickerAppChecker.isPackageEnabled(PackageNames.WHATSAPP_PACKAGE, pm)) {
                     AddToWhatsActivity.this.startActivity(AddToWhatsActivity.this.getPackageManager().getLaunchIntentForPackage("com.whatsapp"));
                 }
             }

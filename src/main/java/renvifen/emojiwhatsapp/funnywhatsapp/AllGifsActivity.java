@@ -59,7 +59,7 @@ public class AllGifsActivity extends BasePermissionAty {
             nativeAd = null;
         }
         try {
-            nativeAd = new NativeAd(this, AdHelper.nativeAdId);       //加载fb原生广告
+            nativeAd = new NativeAd(this, AdHelper.nativePlacementId);       //加载fb原生广告
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -75,7 +75,7 @@ public class AllGifsActivity extends BasePermissionAty {
                     }
                     NativeAd loadedAd = nativeAd;
                     if (adContainer != null && loadedAd != null && loadedAd.isAdLoaded() && !loadedAd.isAdInvalidated()
-                            && AdHelper.canShowAd(AllGifsActivity.this)) {
+                            && AdHelper.canShowAds(AllGifsActivity.this)) {
                         // Detaches the ad from any earlier views before it is registered against
                         // the newly inflated layout.
                         loadedAd.unregisterView();

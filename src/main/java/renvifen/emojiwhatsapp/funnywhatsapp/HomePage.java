@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.b.j;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -70,7 +70,7 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 coupleAdapter = new PreviewAdapter(HomePage.this, stickers, "couple");
                 coupleRecycler.setAdapter(coupleAdapter);
 
-                coupleAdapter.clickListener = new PreviewAdapter.OnPreviewClickListener() {
+                coupleAdapter.listener = new PreviewAdapter.OnPreviewClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         Intent intent = new Intent(HomePage.this, AllGifsActivity.class);
@@ -87,7 +87,7 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 cheeryAdapter = new PreviewAdapter(HomePage.this, stickers, "cheery");
                 cheeryRecycler.setAdapter(cheeryAdapter);
 
-                cheeryAdapter.clickListener = new PreviewAdapter.OnPreviewClickListener() {
+                cheeryAdapter.listener = new PreviewAdapter.OnPreviewClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         Intent intent = new Intent(HomePage.this, AllGifsActivity.class);
@@ -106,8 +106,8 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 // an ImageView.
                 for (int i = 0; i < grid1.getChildCount(); i++) {
                     ImageView image = (ImageView) grid1.getChildAt(i);
-                    c_2.a(HomePage.this)
-                            .a(StickerHelper.getStickerUri(stickers.get(3).identifier, stickers.get(3).stickers.get(i).imageFileName))
+                    Glide.a(HomePage.this)
+                            .a(StickerHelper.getStickerUri(stickers.get(3).identifier, stickers.get(3).stickers.get(i).name))
                             .a(j.a)
                             .a(image);
                 }
@@ -116,8 +116,8 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 // 7, so pack 5 needs at least childCount + 4 stickers.
                 for (int i = 0; i < grid2.getChildCount(); i++) {
                     ImageView image = (ImageView) grid2.getChildAt(i);
-                    c_2.a(HomePage.this)
-                            .a(StickerHelper.getStickerUri(stickers.get(5).identifier, stickers.get(5).stickers.get(i + 4).imageFileName))
+                    Glide.a(HomePage.this)
+                            .a(StickerHelper.getStickerUri(stickers.get(5).identifier, stickers.get(5).stickers.get(i + 4).name))
                             .a(j.a)
                             .a(image);
                 }

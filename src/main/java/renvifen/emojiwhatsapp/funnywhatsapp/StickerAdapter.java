@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.b.j;
 
 import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerHelper;
@@ -40,8 +40,8 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         StickerViewHolder viewHolder = (StickerViewHolder) holder;
-        c_2.b(context)
-                .a(StickerHelper.getStickerUri(this.sticker.identifier, this.sticker.stickers.get(position).imageFileName))
+        Glide.b(context)
+                .a(StickerHelper.getStickerUri(this.sticker.identifier, this.sticker.stickers.get(position).name))
                 .a(j.a)
                 .a(viewHolder.image);
         // The listener is called without a null check, so the constructor needs a non-null one.

@@ -1,0 +1,40 @@
+package renvifen.emojiwhatsapp.funnywhatsapp;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.b.j;
+
+import java.util.ArrayList;
+
+import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerHelper;
+import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerObject;
+
+/**
+ * Shows one sticker large with its pack's name: pack "index" of "gifs", sticker "snumber".
+ */
+public class PreLookPage extends BasePermissionAty {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pre_look);
+
+        ArrayList<StickerObject> stickerObjects = getIntent().getParcelableArrayListExtra("gifs");
+        StickerObject pack = stickerObjects.get(getIntent().getIntExtra("index", 0));
+        int number = getIntent().getIntExtra("snumber", 0);
+
+        ((TextView) findViewById(R.id.prelook_name)).setText(pack.name);
+        Glide.b(this).a(StickerHelper.getStickerUri(pack.identifier, pack.stickers.get(number).name)).a(j.a)
+                .a((ImageView) findViewById(R.id.prelook_img));
+        findViewById(R.id.prelook_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
