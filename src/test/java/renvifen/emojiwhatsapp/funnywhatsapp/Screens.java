@@ -41,7 +41,7 @@ final class Screens {
 
     /** The activity that from started last, checked to be of type, started from its intent. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
