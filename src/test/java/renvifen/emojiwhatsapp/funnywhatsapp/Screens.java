@@ -41,8 +41,9 @@ final class Screens {
 
     /** The activity that from started last, checked to be of type, started from its intent. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
+        shadowOf(from).clearNextStartedActivities();
         T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;
