@@ -19,7 +19,6 @@ public abstract class NativeAdBase implements Ad {
         }
     }
 
-    protected final Context context;
     protected final String placementId;
     private NativeAdListener listener;
     private boolean loaded;
@@ -27,7 +26,6 @@ public abstract class NativeAdBase implements Ad {
     private View registeredView;
 
     protected NativeAdBase(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 

@@ -17,15 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackGridTest {
 
-    private static AllGifsActivity openGrid() throws Exception {
-        HomePage home = Screens.startHome();
-        home.findViewById(R.id.grid_2).performClick();
-        return Screens.open(home, AllGifsActivity.class);
-    }
-
     @Test
     public void gridShowsThePackAndGoesBack() throws Exception {
-        AllGifsActivity grid = openGrid();
+        AllGifsActivity grid = Screens.openFromHome(R.id.grid_2, AllGifsActivity.class);
         assertEquals("Cheery Party", ((TextView) grid.findViewById(R.id.sticker_name)).getText().toString());
         RecyclerView stickers = grid.findViewById(R.id.main_stickers);
         assertEquals(8, stickers.getAdapter().getItemCount());
@@ -42,7 +36,7 @@ public class PackGridTest {
 
     @Test
     public void tappedStickerOpensItsPreview() throws Exception {
-        AllGifsActivity grid = openGrid();
+        AllGifsActivity grid = Screens.openFromHome(R.id.grid_2, AllGifsActivity.class);
         ((RecyclerView) grid.findViewById(R.id.main_stickers)).getChildAt(2).performClick();
         PreLookPage preview = Screens.open(grid, PreLookPage.class);
         assertEquals("Cheery Party", ((TextView) preview.findViewById(R.id.prelook_name)).getText().toString());

@@ -112,19 +112,13 @@ public class PackPageTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    private static AddToWhatsActivity openPage() throws Exception {
-        HomePage home = Screens.startHome();
-        home.findViewById(R.id.lin_emojis).performClick();
-        return Screens.open(home, AddToWhatsActivity.class);
-    }
-
     private static String text(AddToWhatsActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
     public void pageShowsThePackDetailsAndGoesBack() throws Exception {
-        AddToWhatsActivity page = openPage();
+        AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         assertTrue(Screens.shows(page.findViewById(R.id.whats_img), "emoji_faces/tray.png"));
         assertEquals("Emoji Faces", text(page, R.id.title_tv));
         assertEquals("3", text(page, R.id.number_whats));
@@ -146,7 +140,7 @@ public class PackPageTest {
 
     @Test
     public void addButtonOffersThePackToTheAppsThatLackIt() throws Exception {
-        AddToWhatsActivity page = openPage();
+        AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         ShadowActivity shadow = shadowOf(page);
         View add = page.findViewById(R.id.addwhats_btn);
 
@@ -190,7 +184,7 @@ public class PackPageTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp"), launcher);
 
-        AddToWhatsActivity page = openPage();
+        AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         View added = page.findViewById(R.id.added_tv);
         assertEquals(View.VISIBLE, added.getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.addwhats_btn).getVisibility());

@@ -49,6 +49,13 @@ final class Screens {
         return activity;
     }
 
+    /** The activity of type that a tap on the filled home screen's view opens. */
+    static <T extends Activity> T openFromHome(int viewId, Class<T> type) throws InterruptedException {
+        HomePage home = startHome();
+        home.findViewById(viewId).performClick();
+        return open(home, type);
+    }
+
     /** The analytics events logged so far, as "event {label=action}". */
     static List<String> events() {
         List<String> events = new ArrayList<>();

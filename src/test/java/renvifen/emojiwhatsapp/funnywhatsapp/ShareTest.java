@@ -46,12 +46,6 @@ public class ShareTest {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "external-storage").toAbsolutePath());
     }
 
-    private static AddToWhatsActivity openPage() throws Exception {
-        HomePage home = Screens.startHome();
-        home.findViewById(R.id.lin_emojis).performClick();
-        return Screens.open(home, AddToWhatsActivity.class);
-    }
-
     /** Taps sticker 1 of the page and returns the share dialog it shows. */
     private static Dialog tapSticker(AddToWhatsActivity page) {
         ((RecyclerView) page.findViewById(R.id.recy_addwhats)).getChildAt(1).performClick();
@@ -100,7 +94,7 @@ public class ShareTest {
 
     @Test
     public void tappedStickerIsSharedToWhatsApp() throws Exception {
-        AddToWhatsActivity page = openPage();
+        AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         shadowOf(page.getApplication()).grantPermissions(STORAGE);
         Dialog dialog = tapSticker(page);
         assertTrue(Screens.shows((ImageView) dialog.findViewById(R.id.iv_title), "emoji_faces/02.webp"));
@@ -110,7 +104,7 @@ public class ShareTest {
 
     @Test
     public void storagePermissionsAreAskedForBeforeSharing() throws Exception {
-        AddToWhatsActivity page = openPage();
+        AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         choose(tapSticker(page), R.id.share_fb);
         answerPermissionRequest(page, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals("com.facebook.katana", sharedSticker(page).getPackage());
@@ -133,7 +127,7 @@ public class ShareTest {
 
     @Test
     public void closingTheDialogSharesNothing() throws Exception {
-        AddToWhatsActivity page = openPage();
+        AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         shadowOf(page.getApplication()).grantPermissions(STORAGE);
         Dialog dialog = tapSticker(page);
         dialog.dismiss();
