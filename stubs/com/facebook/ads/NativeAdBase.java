@@ -33,7 +33,6 @@ public abstract class NativeAdBase implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -48,7 +47,6 @@ public abstract class NativeAdBase implements Ad {
         });
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         unregisterView();

@@ -18,19 +18,29 @@ import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerObject;
  */
 public class PreLookPage extends BasePermissionAty {
 
+    private ImageView backButton;
+    private TextView nameView;
+    private ImageView stickerImage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_look);
 
+        backButton = (ImageView) findViewById(R.id.prelook_back);
+        nameView = (TextView) findViewById(R.id.prelook_name);
+        stickerImage = (ImageView) findViewById(R.id.prelook_img);
+
         ArrayList<StickerObject> stickerObjects = getIntent().getParcelableArrayListExtra("gifs");
         StickerObject pack = stickerObjects.get(getIntent().getIntExtra("index", 0));
         int number = getIntent().getIntExtra("snumber", 0);
 
-        ((TextView) findViewById(R.id.prelook_name)).setText(pack.name);
-        Glide.b(this).a(StickerHelper.getStickerUri(pack.identifier, pack.stickers.get(number).name)).a(j.a)
-                .a((ImageView) findViewById(R.id.prelook_img));
-        findViewById(R.id.prelook_back).setOnClickListener(new View.OnClickListener() {
+        nameView.setText(pack.name);
+        Glide.b(this)
+                .a(StickerHelper.getStickerUri(pack.identifier, pack.stickers.get(number).name))
+                .a(j.a)
+                .a(stickerImage);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

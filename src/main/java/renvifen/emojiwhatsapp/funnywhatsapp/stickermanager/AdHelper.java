@@ -19,7 +19,7 @@ public final class AdHelper {
   // Ads are only created and shown while the device has a connected network.
   public static boolean canShowAds(Context context) {
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+    NetworkInfo info = manager.getActiveNetworkInfo();
     return info != null && info.isConnected();
   }
 

@@ -62,12 +62,12 @@ public final class StickerHelper {
     List<ObjSticker> stickers = new ArrayList<>();
     long totalSize = 0;
     try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
-      while (cursor != null && cursor.moveToNext()) {
+      while (cursor.moveToNext()) {
         String fileName = cursor.getString(cursor.getColumnIndexOrThrow("sticker_file_name"));
         String emojis = cursor.getString(cursor.getColumnIndexOrThrow("sticker_emoji"));
         stickers.add(new ObjSticker(fileName, new ArrayList<>(Arrays.asList(emojis.split(",")))));
         try (AssetFileDescriptor file = resolver.openAssetFileDescriptor(getStickerUri(pack.identifier, fileName), "r")) {
-          totalSize += file.getLength();
+          totalSize += file == null ? 0 : file.getLength();
         } catch (IOException ignored) {
           // A file the provider can't open adds nothing to the size.
         }
