@@ -1,5 +1,6 @@
 // Stand-in for Audience Network's banner AdView: a plain labelled view. A load answers at once on the
-// main thread; the banner counts as shown once it is on screen, and a tap on it is a click.
+// main thread, with a network error when the device has no connected network; the banner counts as
+// shown once it is on screen, and a tap on it is a click.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -31,10 +32,15 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
+        final AdError error = AdError.forLoad(getContext());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(AdView.this, error);
                     return;
                 }
                 listener.onAdLoaded(AdView.this);

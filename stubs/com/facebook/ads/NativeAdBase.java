@@ -1,6 +1,6 @@
 // Stand-in for Audience Network's NativeAdBase: a plain test ad. A load answers at once on the main
-// thread; the ad counts as shown once its registered view is on screen, and a tap on a registered
-// view is a click.
+// thread, with a network error when the device has no connected network; the ad counts as shown
+// once its registered view is on screen, and a tap on a registered view is a click.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -20,12 +20,14 @@ public abstract class NativeAdBase implements Ad {
     }
 
     protected final String placementId;
+    private final Context context;
     private NativeAdListener listener;
     private boolean loaded;
     private boolean destroyed;
     private View registeredView;
 
     protected NativeAdBase(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -34,10 +36,15 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd() {
+        final AdError error = AdError.forLoad(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(NativeAdBase.this, error);
                     return;
                 }
                 loaded = true;

@@ -74,6 +74,8 @@ public class HomePageTest {
 
         ((RecyclerView) home.findViewById(R.id.couple_recy)).getChildAt(1).performClick();
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("index", -1));
+        Screens.idle();
+        assertTrue(Screens.events().contains("inter_adx_ad1 {gif_1_1=show}"));
     }
 
     @Test
@@ -90,12 +92,13 @@ public class HomePageTest {
     }
 
     @Test
-    public void noAdIsCreatedOrShownWithoutNetwork() throws Exception {
+    public void noAdIsShownWithoutNetworkAndTheNativeAdLogsItsError() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomePage home = Screens.startHome();
         assertNull(home.interstitialAd);
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.main_native)).getChildCount());
+        assertTrue(Screens.events().contains("native_fb_ad1 {Home=errorNetwork Error}"));
         assertEquals(3, packOpenedBy(home, R.id.img_more, AllGifsActivity.class, "index"));
         Screens.idle();
         assertFalse(Screens.events().toString().contains("inter_adx_ad1"));

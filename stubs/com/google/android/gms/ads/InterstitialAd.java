@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads InterstitialAd: a plain test ad. A load answers at once on the
-// main thread; show() reports the ad opened, and a shown ad must be loaded again before it shows
-// again.
+// main thread. The ad has no screen of its own, so show() reports it opened and then closed; a shown
+// ad must be loaded again before it shows again.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -42,6 +42,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 listener.onAdOpened();
+                listener.onAdClosed();
             }
         });
     }
