@@ -87,10 +87,13 @@ public class AddToWhatsActivity extends BasePermissionAty {
                 e.printStackTrace();
             }
         }
+        // An asset that can't be opened leaves the file as it is.
+        if (istr == null) {
+            return readFile;
+        }
         FileOutputStream output = null;
         try {
             // Opening the stream truncates any existing file, so an older copy is fully replaced.
-            output = new FileOutputStream(readFile);
             output = new FileOutputStream(readFile);
             byte[] buffer = new byte[1024];
             int read;

@@ -188,4 +188,13 @@ public class AllGifsActivity extends BasePermissionAty {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+    }
+
 }

@@ -103,8 +103,8 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
 
                 // Child i of grid1 shows sticker i of pack 3, so pack 3 needs at least as many
                 // stickers as grid1 has children, or get throws. The cast needs every child to be
-                // an ImageView.
-                for (int i = 0; i < grid1.getChildCount(); i++) {
+                // an ImageView. Without pack 3 the grid is left as it is.
+                for (int i = 0; stickers.size() > 3 && i < grid1.getChildCount(); i++) {
                     ImageView image = (ImageView) grid1.getChildAt(i);
                     Glide.a(HomePage.this)
                             .a(StickerHelper.getStickerUri(stickers.get(3).identifier, stickers.get(3).stickers.get(i).name))
@@ -113,8 +113,9 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 }
 
                 // grid2 starts at sticker 4 of pack 5. With four children it shows stickers 4 to
-                // 7, so pack 5 needs at least childCount + 4 stickers.
-                for (int i = 0; i < grid2.getChildCount(); i++) {
+                // 7, so pack 5 needs at least childCount + 4 stickers. Without pack 5 it is left
+                // as it is.
+                for (int i = 0; stickers.size() > 5 && i < grid2.getChildCount(); i++) {
                     ImageView image = (ImageView) grid2.getChildAt(i);
                     Glide.a(HomePage.this)
                             .a(StickerHelper.getStickerUri(stickers.get(5).identifier, stickers.get(5).stickers.get(i + 4).name))
@@ -431,6 +432,15 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 showInterstitialAd();
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
     }
 }

@@ -38,9 +38,9 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
     this.category = category;
   }
   
-  // Always shows three packs once any are loaded
+  // Shows up to three packs, as many as are loaded from the category's first pack on
   public final int getItemCount() {
-    return this.stickers.size() != 0 ? 3 : 0;
+    return Math.max(0, Math.min(3, this.stickers.size() - ("couple".equals(category) ? 0 : 3)));
   }
   
   public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -50,8 +50,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
     if ("couple".equals(category)) {
       sticker = this.stickers.get(position);
     } else {
-      // Non-couple categories need at least six packs loaded, because position 0–2 reads packs
-      // 3–5.
+      // Non-couple categories read packs 3–5 at positions 0–2.
       sticker = this.stickers.get(position + 3);
     }
     

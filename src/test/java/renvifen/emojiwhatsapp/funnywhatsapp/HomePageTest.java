@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+
 import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,18 @@ public class HomePageTest {
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("index", -1));
         Screens.idle();
         assertTrue(Screens.events().contains("inter_adx_ad1 {gif_1_1=show}"));
+    }
+
+    @Test
+    public void fewerPacksFillOnlyThePreviewsTheyHave() throws Exception {
+        HomePage home = Screens.startHome();
+        home.stickers = new ArrayList<>(home.stickers.subList(0, 4));
+        home.handler.sendEmptyMessage(666);
+        Screens.idle();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.couple_recy)).getChildCount());
+        RecyclerView cheery = home.findViewById(R.id.cheery_recy);
+        assertEquals(1, cheery.getChildCount());
+        assertEquals("Cheery Smile", title(cheery, 0));
     }
 
     @Test

@@ -126,6 +126,19 @@ public class ShareTest {
     }
 
     @Test
+    public void stickerWhoseAssetIsMissingIsSharedAsAnEmptyCopy() throws Exception {
+        HomePage home = Screens.startHome();
+        home.stickers.get(6).stickers.get(1).name = "missing.webp";
+        home.findViewById(R.id.lin_emojis).performClick();
+        AddToWhatsActivity page = Screens.open(home, AddToWhatsActivity.class);
+        shadowOf(page.getApplication()).grantPermissions(STORAGE);
+        choose(tapSticker(page), R.id.share_wa);
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "local_sticker/emoji_faces/missing.webp").length());
+    }
+
+    @Test
     public void closingTheDialogSharesNothing() throws Exception {
         AddToWhatsActivity page = Screens.openFromHome(R.id.lin_emojis, AddToWhatsActivity.class);
         shadowOf(page.getApplication()).grantPermissions(STORAGE);

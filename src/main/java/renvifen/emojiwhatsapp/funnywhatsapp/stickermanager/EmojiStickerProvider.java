@@ -94,11 +94,12 @@ public class EmojiStickerProvider extends ContentProvider {
   }
   
   private List<StickerObject> getStickers() {
-    // guide.json is parsed on first use. A failed load leaves stickers null.
+    // guide.json is parsed on first use. A failed load leaves stickers null, and no packs are
+    // served.
     if (this.stickers == null) {
       this.loadStickers(Objects.requireNonNull(getContext()));
     }
-    return this.stickers;
+    return this.stickers != null ? this.stickers : Collections.<StickerObject>emptyList();
   }
   
   /**
