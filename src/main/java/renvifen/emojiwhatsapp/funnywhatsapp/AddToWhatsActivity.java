@@ -17,8 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -329,10 +328,10 @@ public class AddToWhatsActivity extends BasePermissionAty {
         });
         recyclerView.setAdapter(adapter);
 
-        ((i) Glide.a(this)
-                .a(StickerHelper.getStickerUri(sticker.identifier, sticker.trayImageFile))
-                .a(j.a))
-                .a(stickerImage);
+        Glide.with(this)
+                .load(StickerHelper.getStickerUri(sticker.identifier, sticker.trayImageFile))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(stickerImage);
         titleView.setText(sticker.name);
         // This is the number of stickers in the pack, not a byte count.
         numberView.setText(sticker.stickers.size() + "");

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -106,10 +106,10 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 // an ImageView. Without pack 3 the grid is left as it is.
                 for (int i = 0; stickers.size() > 3 && i < grid1.getChildCount(); i++) {
                     ImageView image = (ImageView) grid1.getChildAt(i);
-                    Glide.a(HomePage.this)
-                            .a(StickerHelper.getStickerUri(stickers.get(3).identifier, stickers.get(3).stickers.get(i).name))
-                            .a(j.a)
-                            .a(image);
+                    Glide.with(HomePage.this)
+                            .load(StickerHelper.getStickerUri(stickers.get(3).identifier, stickers.get(3).stickers.get(i).name))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(image);
                 }
 
                 // grid2 starts at sticker 4 of pack 5. With four children it shows stickers 4 to
@@ -117,10 +117,10 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
                 // as it is.
                 for (int i = 0; stickers.size() > 5 && i < grid2.getChildCount(); i++) {
                     ImageView image = (ImageView) grid2.getChildAt(i);
-                    Glide.a(HomePage.this)
-                            .a(StickerHelper.getStickerUri(stickers.get(5).identifier, stickers.get(5).stickers.get(i + 4).name))
-                            .a(j.a)
-                            .a(image);
+                    Glide.with(HomePage.this)
+                            .load(StickerHelper.getStickerUri(stickers.get(5).identifier, stickers.get(5).stickers.get(i + 4).name))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(image);
                 }
             }
 

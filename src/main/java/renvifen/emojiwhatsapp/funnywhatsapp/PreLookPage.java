@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ public class PreLookPage extends BasePermissionAty {
         int number = getIntent().getIntExtra("snumber", 0);
 
         nameView.setText(pack.name);
-        Glide.b(this)
-                .a(StickerHelper.getStickerUri(pack.identifier, pack.stickers.get(number).name))
-                .a(j.a)
-                .a(stickerImage);
+        Glide.with(this)
+                .load(StickerHelper.getStickerUri(pack.identifier, pack.stickers.get(number).name))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(stickerImage);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

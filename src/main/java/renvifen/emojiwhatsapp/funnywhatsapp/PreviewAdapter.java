@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
     }
     
     // The tray icon is addressed by pack identifier and tray file name, not by sticker name.
-    Glide.b(context).a(StickerHelper.getStickerUri(sticker.identifier, sticker.trayImageFile)).a(j.a).a(viewHolder.image);
+    Glide.with(context).load(StickerHelper.getStickerUri(sticker.identifier, sticker.trayImageFile)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
     viewHolder.title.setText(sticker.name);
     viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public final class ShareDialog extends AnimatedDialog implements View.OnClickLis
    * identifier and sticker name.
    */
   public final void loadImage(ArrayList<StickerObject> stickerPacks, int position, int i) {
-    Glide.b(this.context).a(StickerHelper.getStickerUri(stickerPacks.get(position).identifier, stickerPacks.get(position).stickers.get(i).name)).a(j.a).a(this.titleImage);
+    Glide.with(this.context).load(StickerHelper.getStickerUri(stickerPacks.get(position).identifier, stickerPacks.get(position).stickers.get(i).name)).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.titleImage);
   }
   
   @Override

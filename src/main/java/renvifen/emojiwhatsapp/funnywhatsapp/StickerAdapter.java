@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerHelper;
 import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerObject;
@@ -40,10 +40,10 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         StickerViewHolder viewHolder = (StickerViewHolder) holder;
-        Glide.b(context)
-                .a(StickerHelper.getStickerUri(this.sticker.identifier, this.sticker.stickers.get(position).name))
-                .a(j.a)
-                .a(viewHolder.image);
+        Glide.with(context)
+                .load(StickerHelper.getStickerUri(this.sticker.identifier, this.sticker.stickers.get(position).name))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.image);
         // The listener is called without a null check, so the constructor needs a non-null one.
         // position is the value captured at bind time.
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

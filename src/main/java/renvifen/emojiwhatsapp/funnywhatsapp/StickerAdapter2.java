@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
   public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     // This cast cannot fail because onCreateViewHolder only ever builds StickerViewHolder.
     StickerViewHolder viewHolder = (StickerViewHolder) holder;
-    Glide.b(this.context).a(StickerHelper.getStickerUri(this.category, this.stickers.get(position).name)).a(j.a).a(viewHolder.image);
+    Glide.with(this.context).load(StickerHelper.getStickerUri(this.category, this.stickers.get(position).name)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
     viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         // The position is the one captured at bind time. The listener is called without a null

@@ -52,11 +52,16 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup grid2 = home.findViewById(R.id.grid_2);
+        for (int i = 0; i < 100 && imagesSet(grid2) < grid2.getChildCount(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         System.out.println("Couple list: " + titles(couple));
         System.out.println("Cheery list: " + titles(home.findViewById(R.id.cheery_recy)));
         System.out.println("grid_1 images set: " + imagesSet(home.findViewById(R.id.grid_1)));
-        System.out.println("grid_2 images set: " + imagesSet(home.findViewById(R.id.grid_2)));
+        System.out.println("grid_2 images set: " + imagesSet(grid2));
         TextView adTitle = home.findViewById(R.id.native_ad_title);
         System.out.println("Native ad title: " + (adTitle == null ? "(none)" : adTitle.getText()));
 

@@ -73,8 +73,17 @@ final class Screens {
         }
     }
 
-    /** Whether the view shows the image of that asset. */
+    /**
+     * Whether the view shows the image of that asset, once Glide has loaded it. Glide fits the
+     * image to the view, so their centre colours are compared: each placeholder has its own.
+     */
     static boolean shows(ImageView view, String assetPath) throws Exception {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(asset(assetPath));
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap image = asset(assetPath);
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
     }
 }
