@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class FacebookSdk {
-    public static void sdkInitializen(Context context, String applicationId) {
+    public static void sdkInitialize(Context context, String applicationId) {
         Log.i("FacebookSdk", "sdkInitialize " + context.getPackageName() + " " + applicationId);
     }
 }

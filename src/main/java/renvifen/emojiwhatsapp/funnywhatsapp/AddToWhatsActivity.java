@@ -60,25 +60,25 @@ public class AddToWhatsActivity extends BasePermissionAty {
     private RelativeLayout adContainer;
 
     // Copies a sticker asset to external storage and returns the copied file.
-    public static File copyAssetToStorage(Context context, String filename, String path) {
+    public static File copyAssetToStorage(Context context, String folder, String fileName) {
         InputStream istr = null;
         try {
-            // The asset path is "<filename>/<path>". For example, folder "pack1" and file "a.webp"
+            // The asset path is "<folder>/<fileName>". For example, folder "pack1" and file "a.webp"
             // read the asset "pack1/a.webp" and write it to <external
             // storage>/local_sticker/pack1/a.webp.
-            istr = context.getResources().getAssets().open(filename + "/" + path);
+            istr = context.getResources().getAssets().open(folder + "/" + fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
         File readFile;
         String sdcard = String.valueOf(Environment.getExternalStorageDirectory());
-        File dir = new File(sdcard + "/local_sticker/" + filename);
+        File dir = new File(sdcard + "/local_sticker/" + folder);
         // mkdirs also creates the missing local_sticker parent on first use. Its result is not
         // checked.
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        readFile = new File(dir, path);
+        readFile = new File(dir, fileName);
         if (!readFile.exists()) {
             try {
                 readFile.createNewFile();
@@ -135,14 +135,13 @@ public class AddToWhatsActivity extends BasePermissionAty {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addto_whats);
 
-        String fbads = AdHelper.bannerId;
-        adContainer = (RelativeLayout) findViewById(R.id.rl_fb_banner);
+        adContainer = findViewById(R.id.rl_fb_banner);
 
         if (adView != null) {
             adView.destroy();
             adView = null;
         }
-        adView = new AdView(AddToWhatsActivity.this, fbads, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(AddToWhatsActivity.this, AdHelper.bannerId, AdSize.BANNER_HEIGHT_50);
 
         // Clearing the container leaves the new banner as its only child.
         adContainer.removeAllViews();
@@ -190,14 +189,14 @@ public class AddToWhatsActivity extends BasePermissionAty {
             category = "Sticker_cartoon";
         }
 
-        stickerImage = (ImageView) findViewById(R.id.whats_img);
+        stickerImage = findViewById(R.id.whats_img);
 
-        titleView = (TextView) findViewById(R.id.title_tv);
-        numberView = (TextView) findViewById(R.id.number_whats);
-        sizeView = (TextView) findViewById(R.id.size_tv);
-        addButton = (ImageView) findViewById(R.id.addwhats_btn);
-        recyclerView = (RecyclerView) findViewById(R.id.recy_addwhats);
-        addedView = (TextView) findViewById(R.id.added_tv);
+        titleView = findViewById(R.id.title_tv);
+        numberView = findViewById(R.id.number_whats);
+        sizeView = findViewById(R.id.size_tv);
+        addButton = findViewById(R.id.addwhats_btn);
+        recyclerView = findViewById(R.id.recy_addwhats);
+        addedView = findViewById(R.id.added_tv);
 
 
         // Stickers are laid out four per row.
@@ -212,7 +211,7 @@ public class AddToWhatsActivity extends BasePermissionAty {
                 // as it was when the item was clicked.
                 final int pos = position;
 
-                final ShareDialog ShareDialog = new ShareDialog(activity, new ShareDialog.OnShareListener() {
+                final ShareDialog shareDialog = new ShareDialog(activity, new ShareDialog.OnShareListener() {
                     @Override
                     public void onShareClick(int id) {
                         switch (id) {
@@ -322,8 +321,8 @@ public class AddToWhatsActivity extends BasePermissionAty {
                         }
                     }
                 });
-                ShareDialog.loadImage(list, pos, index);
-                ShareDialog.show();
+                shareDialog.loadImage(list, pos, index);
+                shareDialog.show();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -343,7 +342,7 @@ public class AddToWhatsActivity extends BasePermissionAty {
             public void onClick(View v) {
                 final AddToWhatsActivity activity = AddToWhatsActivity.this;
                 final String folderId = sticker.identifier;
-                final String packId = sticker.name;
+                final String packName = sticker.name;
                 try {
                     PackageManager pm = activity.getPackageManager();
                     // The consumer package is checked first and the business package only as a
@@ -361,16 +360,16 @@ public class AddToWhatsActivity extends BasePermissionAty {
                     boolean isRegisteredWhatsApp = StickerAppChecker.checkWhatsAppProvider(activity, folderId);
                     boolean isRegisteredWhatsApp4b = StickerAppChecker.checkBusinessProvider(activity, folderId);
                     if (!isRegisteredWhatsApp && !isRegisteredWhatsApp4b) { // neither register open activity to choose
-                        Intent intent = BasePermissionAty.createEnableIntent(folderId, packId);
+                        Intent intent = BasePermissionAty.createEnableIntent(folderId, packName);
                         try {
                             // The result comes back to onActivityResult with request code 200.
                             activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.add_to_whatapp)), 200);
                         } catch (ActivityNotFoundException ex) {
                         }
                     } else if (!isRegisteredWhatsApp) {
-                        activity.startEnableIntent(folderId, packId, PackageNames.WHATSAPP_PACKAGE);
+                        activity.startEnableIntent(folderId, packName, PackageNames.WHATSAPP_PACKAGE);
                     } else if (!isRegisteredWhatsApp4b) {
-                        activity.startEnableIntent(folderId, packId, PackageNames.WHATSAPP_BUSINESS_PACKAGE);
+                        activity.startEnableIntent(folderId, packName, PackageNames.WHATSAPP_BUSINESS_PACKAGE);
                     }
                 } catch (Exception ex) {
                 }
@@ -436,12 +435,11 @@ public class AddToWhatsActivity extends BasePermissionAty {
             if (activity == null) {
                 return false;
             }
-            return StickerAppChecker.isWhatsAppInstalled(activity, sticker.identifier);
+            return StickerAppChecker.isStickerPackWhitelisted(activity, sticker.identifier);
         }
 
         @Override
-        protected final void onPostExecute(Boolean aBoolean) {
-            boolean isRegistered = aBoolean;
+        protected final void onPostExecute(Boolean isRegistered) {
             AddToWhatsActivity activity = this.activityRef.get();
             if (activity != null) {
                 // Exactly one of the add button and the added label is visible at a time.

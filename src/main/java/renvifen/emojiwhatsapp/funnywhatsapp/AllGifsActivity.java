@@ -53,7 +53,7 @@ public class AllGifsActivity extends BasePermissionAty {
 
         // The ad block runs inside its own try, so a failure to build or load the ad never stops
         // the sticker grid below from being set up.
-        adContainer = (NativeAdLayout) findViewById(R.id.allstickers_native);  //初始化控件
+        adContainer = findViewById(R.id.allstickers_native);  //初始化控件
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
@@ -84,18 +84,18 @@ public class AllGifsActivity extends BasePermissionAty {
                         // this callback fires more than once.
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
-                        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                         AdOptionsView adOptionsView = new AdOptionsView(AllGifsActivity.this, loadedAd, adContainer);
                         adChoicesContainer.removeAllViews();
                         // Index 0 puts the AdChoices view ahead of anything else in its container.
                         adChoicesContainer.addView(adOptionsView, 0);
-                        AdIconView iconView = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                        TextView titleView = (TextView) adView.findViewById(R.id.native_ad_title);
-                        MediaView mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
-                        TextView socialContextView = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                        TextView bodyView = (TextView) adView.findViewById(R.id.native_ad_body);
-                        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                        Button callToActionButton = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                        AdIconView iconView = adView.findViewById(R.id.native_ad_icon);
+                        TextView titleView = adView.findViewById(R.id.native_ad_title);
+                        MediaView mediaView = adView.findViewById(R.id.native_ad_media);
+                        TextView socialContextView = adView.findViewById(R.id.native_ad_social_context);
+                        TextView bodyView = adView.findViewById(R.id.native_ad_body);
+                        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                        Button callToActionButton = adView.findViewById(R.id.native_ad_call_to_action);
                         titleView.setText(loadedAd.getAdvertiserName());
                         bodyView.setText(loadedAd.getAdBodyText());
                         socialContextView.setText(loadedAd.getAdSocialContext());
@@ -148,9 +148,9 @@ public class AllGifsActivity extends BasePermissionAty {
 
 
         stickers = new ArrayList<ObjSticker>();
-        stickerNameView = (TextView) findViewById(R.id.sticker_name);
-        backButton = (ImageView) findViewById(R.id.come_back);
-        stickerRecyclerView = (RecyclerView) findViewById(R.id.main_stickers);
+        stickerNameView = findViewById(R.id.sticker_name);
+        backButton = findViewById(R.id.come_back);
+        stickerRecyclerView = findViewById(R.id.main_stickers);
         Intent intent = getIntent();
         // The caller must pass the "gifs" list. A missing "index" falls back to the first pack.
         stickerObjects = intent.getParcelableArrayListExtra("gifs");

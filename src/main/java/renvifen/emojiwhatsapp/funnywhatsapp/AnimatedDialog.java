@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -25,11 +26,11 @@ public class AnimatedDialog extends Dialog {
     protected Context context;
     private LinearLayout contentLayout;
     private int gravity = Gravity.BOTTOM;
-    private int height = -2;
+    private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private final int style = 1;
 
-    private int orientation = 1;
-    private int width = -1;
+    private int orientation = LinearLayout.VERTICAL;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     /**
      * Called from the constructor, so an override runs before its own subclass fields are
@@ -44,15 +45,15 @@ public class AnimatedDialog extends Dialog {
 
     private int backgroundResource = 0;
     @SuppressWarnings("deprecation")
-    public AnimatedDialog(Context context2) {
-        super(context2, android.R.style.Theme_Light_NoTitleBar);
-        context = context2;
+    public AnimatedDialog(Context context) {
+        super(context, android.R.style.Theme_Light_NoTitleBar);
+        this.context = context;
         // These values are set before the panel's layout params are built below: centered,
-        // WRAP_CONTENT (-2) in both directions, and VERTICAL (1).
+        // WRAP_CONTENT in both directions, and VERTICAL.
         gravity = Gravity.CENTER;
-        width = -2;
-        height = -2;
-        orientation = 1;
+        width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        orientation = LinearLayout.VERTICAL;
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -67,13 +68,13 @@ public class AnimatedDialog extends Dialog {
         }
         Window window = getWindow();
         FrameLayout root = new FrameLayout(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         root.setLayoutParams(layoutParams);
         root.setId(R.id.root_layout);
 
         overlay = new View(context);
-        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams(-1,-1);
+        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         overlay.setLayoutParams(layoutParams2);
         overlay.setBackgroundResource(R.color.touming);
         if (backgroundResource != 0) {
@@ -105,12 +106,11 @@ public class AnimatedDialog extends Dialog {
         window.setContentView(root);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window2 = getWindow();
-            window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window2.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window2.setStatusBarColor(context.getResources().getColor(R.color.touming));
+            window.setStatusBarColor(context.getResources().getColor(R.color.touming));
             // The root was given R.id.root_layout above so it can be found here and made to fit
             // the system windows.
             View mContentView = findViewById(R.id.root_layout);

@@ -44,7 +44,7 @@ public class BasePermissionAty extends Activity {
      * runs here only when everything is already granted, or on older versions.
      */
     public final void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     boolean shouldReq = false;
@@ -85,11 +85,11 @@ public class BasePermissionAty extends Activity {
 
     }
 
-    final void startEnableIntent(String identifier, String name, String intent_packagename) {
+    final void startEnableIntent(String identifier, String name, String packageName) {
         Intent intent = createEnableIntent(identifier, name);
         // Targets one specific WhatsApp package. If that app is absent, the request is silently
         // dropped.
-        intent.setPackage(intent_packagename);
+        intent.setPackage(packageName);
         try {
             startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException e) {

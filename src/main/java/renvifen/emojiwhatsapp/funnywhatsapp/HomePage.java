@@ -293,16 +293,16 @@ public class HomePage extends BasePermissionAty implements View.OnClickListener 
 
         }
 
-        ambiguousLayout = (LinearLayout) findViewById(R.id.lin_ambiguous);
-        moreImage = (ImageView) findViewById(R.id.img_more);
-        emojiBgImage = (ImageView) findViewById(R.id.emoji_bg);
-        emojisLayout = (LinearLayout) findViewById(R.id.lin_emojis);
-        gifLayout = (LinearLayout) findViewById(R.id.lin_gif);
-        cartoonLayout = (LinearLayout) findViewById(R.id.lin_cartoon);
-        coupleRecycler = (RecyclerView) findViewById(R.id.couple_recy);
-        grid1 = (GridLayout) findViewById(R.id.grid_1);
-        grid2 = (GridLayout) findViewById(R.id.grid_2);
-        cheeryRecycler = (RecyclerView) findViewById(R.id.cheery_recy);
+        ambiguousLayout = findViewById(R.id.lin_ambiguous);
+        moreImage = findViewById(R.id.img_more);
+        emojiBgImage = findViewById(R.id.emoji_bg);
+        emojisLayout = findViewById(R.id.lin_emojis);
+        gifLayout = findViewById(R.id.lin_gif);
+        cartoonLayout = findViewById(R.id.lin_cartoon);
+        coupleRecycler = findViewById(R.id.couple_recy);
+        grid1 = findViewById(R.id.grid_1);
+        grid2 = findViewById(R.id.grid_2);
+        cheeryRecycler = findViewById(R.id.cheery_recy);
 
         ambiguousLayout.setOnClickListener(this);
         emojisLayout.setOnClickListener(this);

@@ -27,9 +27,9 @@ public class PreLookPage extends BasePermissionAty {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_look);
 
-        backButton = (ImageView) findViewById(R.id.prelook_back);
-        nameView = (TextView) findViewById(R.id.prelook_name);
-        stickerImage = (ImageView) findViewById(R.id.prelook_img);
+        backButton = findViewById(R.id.prelook_back);
+        nameView = findViewById(R.id.prelook_name);
+        stickerImage = findViewById(R.id.prelook_img);
 
         ArrayList<StickerObject> stickerObjects = getIntent().getParcelableArrayListExtra("gifs");
         StickerObject pack = stickerObjects.get(getIntent().getIntExtra("index", 0));

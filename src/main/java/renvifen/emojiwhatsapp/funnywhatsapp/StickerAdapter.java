@@ -68,7 +68,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         public StickerViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            image = (ImageView) itemView.findViewById(R.id.add_img);
+            image = itemView.findViewById(R.id.add_img);
         }
     }
 

@@ -17,12 +17,12 @@ import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.ObjSticker;
 import renvifen.emojiwhatsapp.funnywhatsapp.stickermanager.StickerHelper;
 
 /**
- * Shows the stickers of one category in a grid. Each cell's image URI comes from the category plus
- * the sticker's name.
+ * Shows the stickers of one pack in a grid. Each cell's image URI comes from the pack identifier
+ * plus the sticker's name.
  */
 public final class StickerAdapter2 extends RecyclerView.Adapter {
   private Context        context;
-  private String         category;
+  private String         identifier;
   private List<ObjSticker> stickers;
   
   OnStickerClickListener listener;
@@ -31,10 +31,10 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
     void onItemClick(int position);
   }
   
-  public StickerAdapter2(Context context, List<ObjSticker> stickers, String category) {
+  public StickerAdapter2(Context context, List<ObjSticker> stickers, String identifier) {
     this.context = context;
     this.stickers = stickers;
-    this.category = category;
+    this.identifier = identifier;
   }
   
   public final int getItemCount() {
@@ -51,7 +51,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
   public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     // This cast cannot fail because onCreateViewHolder only ever builds StickerViewHolder.
     StickerViewHolder viewHolder = (StickerViewHolder) holder;
-    Glide.with(this.context).load(StickerHelper.getStickerUri(this.category, this.stickers.get(position).name)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
+    Glide.with(this.context).load(StickerHelper.getStickerUri(this.identifier, this.stickers.get(position).name)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
     viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         // The position is the one captured at bind time. The listener is called without a null
@@ -78,7 +78,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
     public StickerViewHolder(View view) {
       super(view);
       this.rootView = view;
-      this.image = (ImageView) view.findViewById(R.id.card_img);
+      this.image = view.findViewById(R.id.card_img);
     }
   }
 }

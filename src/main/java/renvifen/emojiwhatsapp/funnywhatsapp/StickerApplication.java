@@ -14,7 +14,7 @@ public class StickerApplication extends Application {
         a_2.a(this);
         // Audience Network is initialized here, before any activity creates a native ad.
         AudienceNetworkAds.initialize(this);
-        FacebookSdk.sdkInitializen(this,"YOUR_FACEBOOK_APP_ID");
+        FacebookSdk.sdkInitialize(this,"YOUR_FACEBOOK_APP_ID");
         AppEventsLogger.activateApp(this);
     }
 }

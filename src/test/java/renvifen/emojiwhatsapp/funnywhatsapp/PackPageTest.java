@@ -202,10 +202,10 @@ public class PackPageTest {
     @Test
     public void whitelistAnswersThatMeanNotAdded() {
         Whitelist whatsApp = install("com.whatsapp", true, null);
-        assertFalse(StickerAppChecker.isWhatsAppInstalled(app, "lips"));
+        assertFalse(StickerAppChecker.isStickerPackWhitelisted(app, "lips"));
         whatsApp.result = 1;
-        assertTrue(StickerAppChecker.isWhatsAppInstalled(app, "lips"));
+        assertTrue(StickerAppChecker.isStickerPackWhitelisted(app, "lips"));
         whatsApp.column = "other";
-        assertFalse(StickerAppChecker.isWhatsAppInstalled(app, "lips"));
+        assertFalse(StickerAppChecker.isStickerPackWhitelisted(app, "lips"));
     }
 }

@@ -31,17 +31,15 @@ public class EmojiStickerProvider extends ContentProvider {
   private              List<StickerObject>   stickers;
   
   static {
-    // -1 is UriMatcher.NO_MATCH. Unregistered URIs therefore fall to the default branch of each
-    // switch.
-    uriMatcher = new UriMatcher(-1);
+    // Unregistered URIs fall to the default branch of each switch.
+    uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
   }
   
   @Nullable
-  private static AssetFileDescriptor openStickerAsset(@NonNull AssetManager assetManager, @NonNull String name, @NonNull String _stickerPack) {
-    StringBuilder stringBuilder = (new StringBuilder()).append(_stickerPack).append("/").append(name);
+  private static AssetFileDescriptor openStickerAsset(@NonNull AssetManager assetManager, @NonNull String name, @NonNull String identifier) {
     AssetFileDescriptor assetFileDescriptor = null;
     try {
-      assetFileDescriptor = assetManager.openFd(stringBuilder.toString());
+      assetFileDescriptor = assetManager.openFd(identifier + "/" + name);
     } catch (IOException ignored) {
     }
     return assetFileDescriptor;
@@ -71,10 +69,10 @@ public class EmojiStickerProvider extends ContentProvider {
   @NonNull
   private Cursor buildMetadataCursor(@NonNull Uri uri, @NonNull List<StickerObject> metadata) {
     // The column order must match the order of the add calls below.
-    MatrixCursor _matrixCursor = new MatrixCursor(new String[] { "sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon", "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email", "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website", "image_data_version", "whatsapp_will_not_cache_stickers" });
+    MatrixCursor matrixCursor = new MatrixCursor(new String[] { "sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon", "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email", "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website", "image_data_version", "whatsapp_will_not_cache_stickers" });
     
     for (StickerObject sticker : metadata) {
-      MatrixCursor.RowBuilder rowBuilder = _matrixCursor.newRow();
+      MatrixCursor.RowBuilder rowBuilder = matrixCursor.newRow();
       rowBuilder.add(sticker.identifier);
       rowBuilder.add(sticker.name);
       rowBuilder.add(sticker.publisher);
@@ -89,8 +87,8 @@ public class EmojiStickerProvider extends ContentProvider {
       // Stored as 1 or 0 so the column holds an integer rather than a boolean.
       rowBuilder.add(sticker.avoidCache ? 1 : 0);
     }
-    _matrixCursor.setNotificationUri((Objects.requireNonNull(getContext())).getContentResolver(), uri);
-    return _matrixCursor;
+    matrixCursor.setNotificationUri((Objects.requireNonNull(getContext())).getContentResolver(), uri);
+    return matrixCursor;
   }
   
   private List<StickerObject> getStickers() {
@@ -140,7 +138,7 @@ public class EmojiStickerProvider extends ContentProvider {
   /**
    * The provider is read-only. Insert, update and delete always throw.
    */
-  public int delete(@NonNull Uri uri, @Nullable String s, String[] as) {
+  public int delete(@NonNull Uri uri, @Nullable String selection, String[] selectionArgs) {
     throw new UnsupportedOperationException("Not supported");
   }
   
@@ -199,7 +197,7 @@ public class EmojiStickerProvider extends ContentProvider {
   }
   
   @Nullable
-  public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String s) {
+  public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String mode) {
     switch (uriMatcher.match(uri)) {
       case 4:
       case 5:
@@ -208,9 +206,9 @@ public class EmojiStickerProvider extends ContentProvider {
         // This last segment is the requested file name, whether tray or sticker. For
         // stickers_asset/p/x.webp it is "x.webp", the identifier is "p", and the asset path is
         // p/x.webp.
-        String trayImageFile = pathSegments.get(pathSegments.size() - 1);
+        String fileName = pathSegments.get(pathSegments.size() - 1);
         String identifier = pathSegments.get(pathSegments.size() - 2);
-        Iterator packIterator = this.getStickers().iterator();
+        Iterator<StickerObject> packIterator = this.getStickers().iterator();
 
         // Scans every pack with a matching identifier and serves only a file that pack lists.
         // Returns null once the packs are exhausted.
@@ -220,31 +218,20 @@ public class EmojiStickerProvider extends ContentProvider {
             if (!packIterator.hasNext()) {
               return null;
             }
-            sticker = (StickerObject)packIterator.next();
+            sticker = packIterator.next();
           } while(!identifier.equals(sticker.identifier));
 
-          AssetFileDescriptor descriptor;
-          if (trayImageFile.equals(sticker.trayImageFile)) {
-            descriptor = openStickerAsset(assetManager, trayImageFile, identifier);
-            if (descriptor == null) {
-              return null;
-            }
-
-            return descriptor;
+          if (fileName.equals(sticker.trayImageFile)) {
+            return openStickerAsset(assetManager, fileName, identifier);
           }
 
           // The file is not the tray icon, so it must match one of the pack's sticker names.
-          Iterator stickerIterator = sticker.stickers.iterator();
+          Iterator<ObjSticker> stickerIterator = sticker.stickers.iterator();
 
           while(stickerIterator.hasNext()) {
-            ObjSticker objSticker = (ObjSticker)stickerIterator.next();
-            if (trayImageFile.equals(objSticker.name)) {
-              descriptor = openStickerAsset(assetManager, trayImageFile, identifier);
-              if (descriptor == null) {
-                return null;
-              }
-
-              return descriptor;
+            ObjSticker objSticker = stickerIterator.next();
+            if (fileName.equals(objSticker.name)) {
+              return openStickerAsset(assetManager, fileName, identifier);
             }
           }
         }
@@ -254,7 +241,7 @@ public class EmojiStickerProvider extends ContentProvider {
   }
 
   @Nullable
-  public Cursor query(@NonNull Uri uri, @Nullable String[] s, String s1, String[] as, String s2) {
+  public Cursor query(@NonNull Uri uri, @Nullable String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     Cursor cursor;
 
     // Projection, selection and sort arguments are ignored.
@@ -264,7 +251,7 @@ public class EmojiStickerProvider extends ContentProvider {
         break;
       case 2:
         String identifier = uri.getLastPathSegment();
-        Iterator packIterator = this.getStickers().iterator();
+        Iterator<StickerObject> packIterator = this.getStickers().iterator();
 
         StickerObject pack;
         do {
@@ -275,7 +262,7 @@ public class EmojiStickerProvider extends ContentProvider {
             return cursor;
           }
 
-          pack = (StickerObject)packIterator.next();
+          pack = packIterator.next();
         } while(!identifier.equals(pack.identifier));
 
         return this.buildMetadataCursor(uri, Collections.singletonList(pack));
@@ -288,7 +275,7 @@ public class EmojiStickerProvider extends ContentProvider {
     return cursor;
   }
 
-  public int update(@NonNull Uri uri, ContentValues contentValues, String s, String[] as) {
+  public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
     throw new UnsupportedOperationException("Not supported");
   }
 }

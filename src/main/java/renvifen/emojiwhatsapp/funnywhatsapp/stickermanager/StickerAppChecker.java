@@ -12,14 +12,13 @@ public final class StickerAppChecker {
    * Returns false unless WhatsApp or WhatsApp Business is enabled. Otherwise returns true only if
    * every enabled one reports the pack as allowed. Any exception gives false.
    */
-  public static boolean isWhatsAppInstalled(@NonNull Context context, @NonNull String identifier) {
+  public static boolean isStickerPackWhitelisted(@NonNull Context context, @NonNull String identifier) {
     boolean result = false;
     
     try {
-      PackageManager whatsapp = context.getPackageManager();
-      if (!isPackageEnabled(PackageNames.WHATSAPP_PACKAGE, whatsapp)) {
-        PackageManager whatsapp_business = context.getPackageManager();
-        if (!isPackageEnabled(PackageNames.WHATSAPP_BUSINESS_PACKAGE, whatsapp_business)) {
+      PackageManager packageManager = context.getPackageManager();
+      if (!isPackageEnabled(PackageNames.WHATSAPP_PACKAGE, packageManager)) {
+        if (!isPackageEnabled(PackageNames.WHATSAPP_BUSINESS_PACKAGE, packageManager)) {
           return result;
         }
       }
@@ -38,12 +37,12 @@ public final class StickerAppChecker {
   
   // Asks the given app's provider about the pack; an app that is not enabled counts as allowed
   private static boolean isProviderAllowed(@NonNull Context context, @NonNull String identifier, String packageName) {
-    PackageManager whatsapp = context.getPackageManager();
-    if (isPackageEnabled(packageName, whatsapp)) {
+    PackageManager packageManager = context.getPackageManager();
+    if (isPackageEnabled(packageName, packageManager)) {
       String authority = packageName + PackageNames.PROVIDER_AUTHORITY_SUFFIX;
-      if (whatsapp.resolveContentProvider(authority, 128) != null) {
+      if (packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA) != null) {
         Uri uri = (new Uri.Builder()).scheme("content").authority(authority).appendPath(PackageNames.QUERY_PATH).appendQueryParameter(PackageNames.QUERY_PARAM_NAME, PackageNames.QUERY_PARAM_VALUE).appendQueryParameter(PackageNames.IDENTIFIER_PARAM, identifier).build();
-        Cursor cursor = context.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         // On the return path inside the try, the finally block closes the cursor. On the
         // fall-through path it is closed after the block instead.
         boolean closeInFinally = false;
@@ -57,8 +56,7 @@ public final class StickerAppChecker {
               // false.
               int column = cursor.getColumnIndexOrThrow(PackageNames.RESULT_COLUMN);
               // Only the value 1 in the first row means allowed.
-              boolean allowed = cursor.getInt(column) == 1;
-              return allowed;
+              return cursor.getInt(column) == 1;
             }
             
             // A null or empty cursor means not allowed and is closed below.
@@ -89,10 +87,10 @@ public final class StickerAppChecker {
   /**
    * Returns false both for a package that is not installed and for one that is disabled.
    */
-  public static boolean isPackageEnabled(String pckName, PackageManager pm) {
+  public static boolean isPackageEnabled(String packageName, PackageManager pm) {
     boolean isEnabled = false;
     try {
-      ApplicationInfo appInfo = pm.getApplicationInfo(pckName, 0);
+      ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
       if (appInfo != null) {
         isEnabled = appInfo.enabled;
       }
