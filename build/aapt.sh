@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the support library AARs (their classes onto the class
-# path, their res/ to aapt), then makes R with Debian's aapt and packs the resource apk, assets
+# Run by Maven in generate-sources: unpacks the support library and Glide AARs (their classes onto the
+# class path, their res/ to aapt), then makes R with Debian's aapt and packs the resource apk, assets
 # stored uncompressed, that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
